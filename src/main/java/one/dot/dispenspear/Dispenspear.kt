@@ -21,6 +21,7 @@ import net.minecraft.class_7924
 
 import one.dot.dispenspear.behavior.SpearAnimationManager
 import one.dot.dispenspear.behavior.SpearPokeBehavior
+import one.dot.dispenspear.behavior.TridentDispenseBehavior
 
 class Dispenspear : ModInitializer {
     private val SPEAR_ITEMS: List<class_1792> = listOf(
@@ -57,46 +58,7 @@ class Dispenspear : ModInitializer {
         }
 
         // Trident Registration
-        class_2315.method_10009(class_1802.field_8547, class_2357 { source, stack ->
-            val dir = source.comp_1969().method_11654(class_2315.field_10918)
-            val pos = class_2315.method_58682(source)
-            val level = source.comp_1967()
-
-            // Apply the durability cost before the thrown copy is made
-            consumeTridentDurability(stack, level)
-
-            val trident = class_1685(level, pos.method_10216(), pos.method_10214(), pos.method_10215(), stack.method_46651(1))
-
-            trident.field_7572 = class_1665.class_1666.field_7593
-
-            trident.method_7485(dir.method_10148().toDouble(), dir.method_10164().toDouble(), dir.method_10165().toDouble(), 1.9f, 6.0f)
-
-            // Immediate Hit detection
-            val spawnPos = class_243(pos.method_10216(), pos.method_10214(), pos.method_10215())
-            val box = class_238.method_30048(spawnPos, 1.5, 1.5, 1.5)
-            val livingEntities = level.method_18467(class_1309::class.java, box)
-
-            for (entity in livingEntities) {
-                // Damage is worked out per entity because the Impaling bonus depends on each
-                // target.
-                val baseDamage = calculateTridentDamage(stack, entity, level)
-                entity.method_64419(
-                    level.method_48963().method_48799(trident, null),
-                    baseDamage
-                )
-                // The y part of 0.1 is dropped after normalizing, so a straight up or down facing
-                // gives zero x and z and no horizontal push.
-                val knockBackDir = class_243(dir.method_10148().toDouble(), 0.1, dir.method_10165().toDouble()).method_1029()
-                entity.method_6005(0.4, -knockBackDir.field_1352, -knockBackDir.field_1350)
-            }
-
-            level.method_8649(trident)
-            // The stack shrinks only after the trident is spawned, so the copy taken earlier
-            // already holds its one item.
-            stack.method_7934(1)
-
-            stack
-        })
+        class_2315.method_10009(class_1802.field_8547, TridentDispenseBehavior())
     }
 
     private fun calculateTridentDamage(stack: class_1799, target: class_1309, level: class_1937): Float {

@@ -187,8 +187,8 @@ object SpearAnimationManager {
             entity.method_48846(class_8104.field_42264)
 
             val center = class_243.method_24953(originPos)
-            // Lowers the spawn point by 0.125 unless the entity's facing axis is vertical.
-            val yOffset = if (entity.method_5735().method_10166() != class_2350.class_2351.field_11052) DISPENSER_MOUTH_Y_OFFSET else 0.0
+            // Lowers the spawn point by 0.125 unless the dispenser faces up or down.
+            val yOffset = if (direction.method_10166() != class_2350.class_2351.field_11052) DISPENSER_MOUTH_Y_OFFSET else 0.0
             entity.method_5814(center.field_1352, center.field_1351 + yOffset, center.field_1350)
 
             // Initial Transform: Retracted
@@ -402,14 +402,14 @@ object SpearAnimationManager {
         }
 
         private fun consumeDurability() {
-            // Unbreaking roll; its result does not skip the durability damage below.
+            // Unbreaking roll: above 1/(level + 1) the durability damage below is skipped.
             val registry = level.method_30349().method_30530(class_7924.field_41265)
             val unbreaking = registry.method_46746(class_1893.field_9119)
-            unbreaking.ifPresent { holder ->
+            unbreaking.orElse(null)?.let { holder ->
                 val lvl = stack.method_58657().method_57536(holder)
                 if (lvl > 0) {
                     if (level.field_9229.method_43058() > (1.0 / (lvl + 1.0))) {
-                        return@ifPresent
+                        return
                     }
                 }
             }
