@@ -2,8 +2,6 @@ package one.dot.dispenspear
 
 import net.fabricmc.api.ModInitializer
 import net.minecraft.class_1309
-import net.minecraft.class_1665
-import net.minecraft.class_1685
 import net.minecraft.class_1792
 import net.minecraft.class_1799
 import net.minecraft.class_1802
@@ -11,10 +9,7 @@ import net.minecraft.class_1893
 import net.minecraft.class_1937
 import net.minecraft.class_2135
 import net.minecraft.class_2315
-import net.minecraft.class_2357
 import net.minecraft.class_2378
-import net.minecraft.class_238
-import net.minecraft.class_243
 import net.minecraft.class_3218
 import net.minecraft.class_7923
 import net.minecraft.class_7924
