@@ -48,6 +48,8 @@ class class_1799(private val item: class_1792, var count: Int = 1) {
         it.enchantments.levels.putAll(enchantments.levels)
     }
 
+    fun method_7960() = count <= 0
+
     fun method_7934(amount: Int) {
         count -= amount
     }

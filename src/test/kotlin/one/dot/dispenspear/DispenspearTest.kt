@@ -64,6 +64,13 @@ class DispenspearTest {
             assertEquals(1.9, trident.velocity.field_1352, 1e-6)
             assertEquals(1, trident.stack.damage)
         }
+        // One use left: the trident breaks in the dispenser and nothing is thrown or hurt.
+        val world = class_3218()
+        val target = host.mob(world, host.cow, 1.5, 64.0, 0.5)
+        val worn = class_1799(class_1802.field_8547).apply { damage = 249 }
+        assertEquals(0, class_2315.fire(world, origin, east, worn).count)
+        assertEquals(20f, target.method_6032())
+        assertTrue(world.entities.none { it is class_1685 })
     }
 
     @Test

@@ -30,6 +30,8 @@ class TridentDispenseBehavior : class_2347() {
 
         // Consume durability
         consumeTridentDurability(stack, level)
+        // A trident that broke on this use is not thrown.
+        if (stack.method_7960()) return stack
 
         // Create and launch trident
         val trident = class_1685(level, pos.method_10216(), pos.method_10214(), pos.method_10215(), stack.method_46651(1)).apply {
