@@ -67,7 +67,7 @@ class DispenspearTest {
         // One use left: the trident breaks in the dispenser and nothing is thrown or hurt.
         val world = class_3218()
         val target = host.mob(world, host.cow, 1.5, 64.0, 0.5)
-        val worn = class_1799(class_1802.field_8547).apply { damage = 249 }
+        val worn = class_1799(class_1802.field_8547).apply { damage = class_1802.field_8547.maxDamage - 1 }
         assertEquals(0, class_2315.fire(world, origin, east, worn).count)
         assertEquals(20f, target.method_6032())
         assertTrue(world.entities.none { it is class_1685 })
