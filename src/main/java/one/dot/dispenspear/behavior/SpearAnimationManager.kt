@@ -248,9 +248,7 @@ object SpearAnimationManager {
             when (phase) {
                 Phase.POKE_OUT -> {
                     if (tickCount == 1) {
-                        // The literal 2 here and 3 in POKE_IN track POKE_OUT_TICKS and
-                        // POKE_IN_TICKS; change them together.
-                        entity.method_52524(2)
+                        entity.method_52524(POKE_OUT_TICKS)
                         entity.method_52525(0)
                         entity.method_48849(createTransform(pokeOffset))
                     }
@@ -272,7 +270,7 @@ object SpearAnimationManager {
                 }
                 Phase.POKE_IN -> {
                     if (tickCount == 1) {
-                        entity.method_52524(3)
+                        entity.method_52524(POKE_IN_TICKS)
                         entity.method_52525(0)
                         entity.method_48849(createTransform(initialOffset))
                     }
