@@ -105,7 +105,7 @@ object SpearAnimationManager {
      * Registers an entity UUID as intentionally spawned by Dispenspear.
      * Called when a spear display entity is spawned.
      */
-    internal fun registerSpawnedEntity(uuid: java.util.UUID) {
+    internal fun registerSpawnedEntity(uuid: UUID) {
         spawnedEntityUUIDs.add(uuid)
     }
 
@@ -113,7 +113,7 @@ object SpearAnimationManager {
      * Unregisters an entity UUID when spear animation finishes.
      * Called when cleaning up spear instance.
      */
-    internal fun unregisterSpawnedEntity(uuid: java.util.UUID) {
+    internal fun unregisterSpawnedEntity(uuid: UUID) {
         spawnedEntityUUIDs.remove(uuid)
     }
 
@@ -199,7 +199,7 @@ object SpearAnimationManager {
 
             // Registered before the entity is added to the level, so the ENTITY_LOAD handler finds
             // its UUID and keeps it.
-            SpearAnimationManager.registerSpawnedEntity(entity.method_5667())
+            registerSpawnedEntity(entity.method_5667())
             level.method_8649(entity)
             displayEntity = entity
 
@@ -363,16 +363,14 @@ object SpearAnimationManager {
             val registry = level.method_30349().method_30530(class_7924.field_41265)
 
             // Sharpness (Base 0.5 + 0.5 * lvl)
-            var tempModifier = 0f
             val sharpness = registry.method_46746(class_1893.field_9118)
             sharpness.ifPresent { holder ->
                 val lvl = enchantments.method_57536(holder)
                 if (lvl > 0) {
                     // Sharpness III adds 0.5 + 1.5 = 2.0, so a 5.00 spear deals 7.0.
-                    tempModifier += 0.5f + lvl * 0.5f
+                    damage += 0.5f + lvl * 0.5f
                 }
             }
-            damage += tempModifier
 
             // Smite on undead
             if (target.method_5864().method_20210(class_3483.field_46232)) {
@@ -419,7 +417,7 @@ object SpearAnimationManager {
         fun cleanUp() {
             displayEntity?.let {
                 // The UUID is removed so the set does not grow with finished pokes.
-                SpearAnimationManager.unregisterSpawnedEntity(it.method_5667())
+                unregisterSpawnedEntity(it.method_5667())
                 it.method_31472()
             }
         }

@@ -126,7 +126,7 @@ class TridentDispenseBehavior : class_2347() {
 
             if (unbreakingLevel > 0) {
                 // Chance to consume durability shrinks with the unbreaking level
-                val chance = 1.0 / (unbreakingLevel + 1).toDouble()
+                val chance = 1.0 / (unbreakingLevel + 1)
                 // Unbreaking 2 gives a chance of 1/3, so a draw above 1/3 skips the damage; level
                 // 0 or no Unbreaking entry always consumes.
                 if (level.field_9229.method_43058() > chance) {
