@@ -63,17 +63,17 @@ class Dispenspear : ModInitializer {
 
         // Sharpness: +0.5 + 0.5 * level
         registry.method_46746(class_1893.field_9118).ifPresent { holder ->
-            val level = enchantments.method_57536(holder)
+            val sharpnessLevel = enchantments.method_57536(holder)
             // At Sharpness 3 this adds 0.5 + 1.5 = 2.0, giving 10.0 before Impaling.
-            if (level > 0) totalDamage += 0.5f + (level * 0.5f)
+            if (sharpnessLevel > 0) totalDamage += 0.5f + (sharpnessLevel * 0.5f)
         }
 
         // Impaling: +2.5 per level, only against targets in water or rain
         registry.method_46746(class_1893.field_9106).ifPresent { holder ->
-            val level = enchantments.method_57536(holder)
-            if (level > 0 && target.method_5721()) {
+            val impalingLevel = enchantments.method_57536(holder)
+            if (impalingLevel > 0 && target.method_5721()) {
                 // At Impaling 2 this adds 5.0, but only when the target check passes.
-                totalDamage += (level * 2.5f)
+                totalDamage += (impalingLevel * 2.5f)
             }
         }
 

@@ -303,9 +303,9 @@ object SpearAnimationManager {
             }
 
             // 2. Find Targets
-            val list = level.method_18467(class_1309::class.java, damageBox).filter { !damagedEntities.contains(it.method_5628()) }
+            val targets = level.method_18467(class_1309::class.java, damageBox).filter { !damagedEntities.contains(it.method_5628()) }
 
-            for (target in list) {
+            for (target in targets) {
                 // 3. Damage calculation
                 val damage = calculateDamage(target)
 
@@ -335,10 +335,10 @@ object SpearAnimationManager {
                     val registry = level.method_30349().method_30530(class_7924.field_41265)
                     val knockback = registry.method_46746(class_1893.field_9121)
                     knockback.ifPresent { knockbackHolder ->
-                        val level = stack.method_58657().method_57536(knockbackHolder)
-                        if (level > 0) {
+                        val knockbackLevel = stack.method_58657().method_57536(knockbackHolder)
+                        if (knockbackLevel > 0) {
                             // Knockback II gives 0.5 + 2 * 0.5 = 1.5.
-                            knockbackStrength += level * 0.5
+                            knockbackStrength += knockbackLevel * 0.5
                         }
                     }
 
