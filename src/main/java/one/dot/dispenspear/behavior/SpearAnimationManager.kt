@@ -286,7 +286,7 @@ object SpearAnimationManager {
         }
 
         private fun doDamage() {
-            // 1. Calculate Hitbox
+            // Calculate Hitbox
             val frontPos = originPos.method_10093(direction)
             val center = class_243.method_24953(frontPos)
             val base = 0.5
@@ -302,20 +302,20 @@ object SpearAnimationManager {
                 class_2350.field_11033 -> class_238(center.field_1352 - base, center.field_1351 - base - HITBOX_EXTEND, center.field_1350 - base, center.field_1352 + base, center.field_1351 + base, center.field_1350 + base)
             }
 
-            // 2. Find Targets
+            // Find Targets
             val targets = level.method_18467(class_1309::class.java, damageBox).filter { !damagedEntities.contains(it.method_5628()) }
 
             for (target in targets) {
-                // 3. Damage calculation
+                // Damage calculation
                 val damage = calculateDamage(target)
 
-                // 4. Apply Damage
+                // Apply Damage
                 val healthBefore = target.method_6032()
                 // Hack: Allow multiple poke-hits
                 target.field_6008 = 0
                 target.method_64419(createDamageSource(), damage)
 
-                // 5. Check Hit
+                // Check Hit
                 if (target.method_6032() < healthBefore || target.method_29504()) {
                     damagedEntities.add(target.method_5628())
                     playHitSound()
