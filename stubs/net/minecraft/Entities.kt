@@ -83,42 +83,19 @@ class class_3222(world: class_1937) : class_1309(class_1299("player", 0.6, 1.8),
 abstract class class_8113(type: class_1299, world: class_1937) : class_1297(type, world) {
     var transformation: class_4590? = null
         private set
-    var billboard: class_8104? = null
-        private set
-    var interpolationDuration = 0
-        private set
-    var interpolationStart = -1
-        private set
 
     fun method_48849(transformation: class_4590) {
         this.transformation = transformation
     }
 
-    fun method_48846(billboard: class_8104) {
-        this.billboard = billboard
-    }
-
-    fun method_52524(ticks: Int) {
-        interpolationDuration = ticks
-    }
-
-    fun method_52525(ticks: Int) {
-        interpolationStart = ticks
-    }
+    // Billboard and interpolation only change how clients draw the display.
+    fun method_48846(billboard: class_8104) {}
+    fun method_52524(ticks: Int) {}
+    fun method_52525(ticks: Int) {}
 
     class class_8122(type: class_1299, world: class_1937) : class_8113(type, world) {
-        var stack: class_1799? = null
-            private set
-        var context: class_811? = null
-            private set
-
-        fun method_48897(stack: class_1799) {
-            this.stack = stack
-        }
-
-        fun method_48896(context: class_811) {
-            this.context = context
-        }
+        fun method_48897(stack: class_1799) {}
+        fun method_48896(context: class_811) {}
     }
 }
 
